@@ -187,15 +187,15 @@ public class FramesActivity extends AppCompatActivity {
             /*Sticker* Start*/
             stickerView = (StickerView) findViewById(R.id.sticker_view);
 
-            BitmapStickerIcon deleteIcon = new BitmapStickerIcon(ContextCompat.a(this,
+            BitmapStickerIcon deleteIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this,
                     R.drawable.sticker_ic_close_white_18dp), 0);
             deleteIcon.a(new DeleteIconEvent());
 
-            BitmapStickerIcon zoomIcon = new BitmapStickerIcon(ContextCompat.a(this,
+            BitmapStickerIcon zoomIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this,
                     R.drawable.sticker_ic_scale_white_18dp), 3);
             zoomIcon.a(new ZoomIconEvent());
 
-            BitmapStickerIcon flipIcon = new BitmapStickerIcon(ContextCompat.a(this,
+            BitmapStickerIcon flipIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this,
                     R.drawable.sticker_ic_flip_white_18dp), 1);
             flipIcon.a(new com.xiaopo.flying.sticker.e());
 
@@ -703,7 +703,7 @@ public class FramesActivity extends AppCompatActivity {
                     public void onTypefaceRetrieved(Typeface paramAnonymousTypeface) {
                         typeface = paramAnonymousTypeface;
                         textSticker = new TextSticker(FramesActivity.this);
-                        textSticker.a(ContextCompat.a(getApplicationContext(), R.drawable.sticker_transparent_background));
+                        textSticker.a(ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background));
                         textSticker.a(stickerText);
                         textSticker.a(typeface);
                         textSticker.a(Layout.Alignment.ALIGN_CENTER);

@@ -1,0 +1,21 @@
+// Stand-in for the Facebook Audience Network SDK (an ad service, not rebuilt): the interstitial's listener.
+package com.facebook.ads;
+
+public interface InterstitialAdListener {
+    void onError(Ad ad, AdError error);
+
+    /** Loaded. */
+    void a(Ad ad);
+
+    /** Clicked. */
+    void b(Ad ad);
+
+    /** Impression logged. */
+    void c(Ad ad);
+
+    /** Displayed. */
+    void d(Ad ad);
+
+    /** Dismissed. */
+    void e(Ad ad);
+}

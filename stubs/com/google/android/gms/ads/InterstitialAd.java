@@ -1,0 +1,35 @@
+// Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt): an interstitial that loads
+// at once, shows nothing and reports itself closed at once.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+    private AdListener listener;
+    private boolean loaded;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(AdRequest request) {
+        loaded = true;
+    }
+
+    /** Whether it is loaded. */
+    public boolean a() {
+        return loaded;
+    }
+
+    /** Shows it: nothing shows, and it is closed at once. */
+    public void b() {
+        loaded = false;
+        if (listener != null) listener.c();
+    }
+}
