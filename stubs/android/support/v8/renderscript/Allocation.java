@@ -1,5 +1,6 @@
 // Stand-in for the RenderScript support library's Allocation: a buffer of RGBA bytes, four a
-// pixel, laid out as the bitmap it comes from holds them in memory (premultiplied alpha).
+// pixel, copied to and from a bitmap's memory (premultiplied alpha) as the real one does, so that
+// it writes into immutable bitmaps too.
 package android.support.v8.renderscript;
 
 import android.graphics.Bitmap;
@@ -11,6 +12,8 @@ public class Allocation {
 
     public enum MipmapControl {MIPMAP_NONE}
 
+    /** Whether bitmaps hold their pixels as BGRA in memory (Skia's order on some platforms). */
+    private static final boolean BGRA = bgra();
     private final Type type;
     private final byte[] data;
 
@@ -22,6 +25,7 @@ public class Allocation {
     public static Allocation createFromBitmap(RenderScript rs, Bitmap bitmap, MipmapControl mips, int usage) {
         Allocation allocation = new Allocation(new Type(bitmap.getWidth(), bitmap.getHeight()));
         bitmap.copyPixelsToBuffer(ByteBuffer.wrap(allocation.data));
+        allocation.swapRedBlue();
         return allocation;
     }
 
@@ -50,6 +54,25 @@ public class Allocation {
         if (bitmap.getWidth() != type.width || bitmap.getHeight() != type.height) {
             throw new IllegalArgumentException("Bitmap size does not match the allocation");
         }
+        swapRedBlue();
         bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(data));
+        swapRedBlue();
+    }
+
+    private void swapRedBlue() {
+        if (!BGRA) return;
+        for (int i = 0; i < data.length; i += 4) {
+            byte red = data[i + 2];
+            data[i + 2] = data[i];
+            data[i] = red;
+        }
+    }
+
+    private static boolean bgra() {
+        Bitmap probe = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        probe.eraseColor(0xFFFF0000);
+        byte[] pixel = new byte[4];
+        probe.copyPixelsToBuffer(ByteBuffer.wrap(pixel));
+        return pixel[2] == (byte) 0xFF;
     }
 }
