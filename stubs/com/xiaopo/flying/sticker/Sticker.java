@@ -7,6 +7,8 @@ import android.graphics.Matrix;
 
 public abstract class Sticker {
     final Matrix matrix = new Matrix();
+    /** Mirrored left to right inside its place, so that its corners stay where they are. */
+    boolean flipped;
 
     public abstract int getWidth();
 

@@ -58,6 +58,7 @@ public class StickerView extends View {
         int index = stickers.indexOf(current);
         if (index >= 0) {
             sticker.matrix.set(current.matrix);
+            sticker.flipped = current.flipped;
             stickers.set(index, sticker);
             current = sticker;
         }
@@ -79,7 +80,7 @@ public class StickerView extends View {
     }
 
     void flipCurrent() {
-        current.matrix.preScale(-1, 1, current.getWidth() / 2f, current.getHeight() / 2f);
+        current.flipped = !current.flipped;
         invalidate();
     }
 
@@ -98,6 +99,7 @@ public class StickerView extends View {
         for (Sticker sticker : stickers) {
             canvas.save();
             canvas.concat(sticker.matrix);
+            if (sticker.flipped) canvas.scale(-1, 1, sticker.getWidth() / 2f, sticker.getHeight() / 2f);
             sticker.draw(canvas);
             canvas.restore();
         }
