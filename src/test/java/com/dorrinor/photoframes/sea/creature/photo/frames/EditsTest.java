@@ -3,7 +3,6 @@ package com.dorrinor.photoframes.sea.creature.photo.frames;
 import static com.dorrinor.photoframes.sea.creature.photo.frames.Editor.assertColor;
 import static com.dorrinor.photoframes.sea.creature.photo.frames.Editor.preview;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -13,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import org.junit.Before;
@@ -113,6 +113,9 @@ public class EditsTest {
         activity.findViewById(R.id.effect).performClick();
         Gallery effects = activity.findViewById(R.id.myGallery1);
         assertEquals(59, effects.getAdapter().getCount());
+        ImageView preview = (ImageView) effects.getAdapter().getView(2, null, effects);
+        int greyPreview = ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(5, 15);
+        assertEquals(Color.red(greyPreview), Color.blue(greyPreview));
         effects.performItemClick(null, 2, 2);
         int grey = preview().getPixel(5, 15);
         assertEquals(Color.red(grey), Color.green(grey));
