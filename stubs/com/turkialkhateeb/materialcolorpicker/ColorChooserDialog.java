@@ -20,6 +20,8 @@ public class ColorChooserDialog extends Dialog {
         int size = (int) (48 * context.getResources().getDisplayMetrics().density);
         LinearLayout grid = new LinearLayout(context);
         grid.setOrientation(LinearLayout.VERTICAL);
+        // Light grey behind the swatches, so that white and black both show.
+        grid.setBackgroundColor(0xFFDDDDDD);
         LinearLayout row = null;
         for (int i = 0; i < COLORS.length; i++) {
             if (i % COLUMNS == 0) {

@@ -3,7 +3,6 @@ package com.dorrinor.photoframes.sea.creature.photo.frames;
 import static com.dorrinor.photoframes.sea.creature.photo.frames.Editor.assertColor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

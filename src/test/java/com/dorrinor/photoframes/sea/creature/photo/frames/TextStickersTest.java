@@ -3,7 +3,6 @@ package com.dorrinor.photoframes.sea.creature.photo.frames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,7 +139,7 @@ public class TextStickersTest {
     }
 
     @Test
-    public void emptyTextIsNotReturned() {
+    public void emptyTextIsNotReturnedAndBackCancels() {
         activity.findViewById(R.id.text).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         TextActivity textActivity = Robolectric.buildActivity(TextActivity.class, intent).setup().get();
@@ -148,6 +147,9 @@ public class TextStickersTest {
         assertFalse(textActivity.isFinishing());
         assertEquals(activity.getString(R.string.ask_text),
                 ((EditText) textActivity.findViewById(R.id.text_input)).getError().toString());
+        textActivity.onBackPressed();
+        assertTrue(textActivity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(textActivity).getResultCode());
     }
 
     @Test
