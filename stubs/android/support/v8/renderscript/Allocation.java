@@ -25,7 +25,7 @@ public class Allocation {
     public static Allocation createFromBitmap(RenderScript rs, Bitmap bitmap, MipmapControl mips, int usage) {
         Allocation allocation = new Allocation(new Type(bitmap.getWidth(), bitmap.getHeight()));
         bitmap.copyPixelsToBuffer(ByteBuffer.wrap(allocation.data));
-        allocation.swapRedBlue();
+        swapRedBlue(allocation.data);
         return allocation;
     }
 
@@ -54,17 +54,17 @@ public class Allocation {
         if (bitmap.getWidth() != type.width || bitmap.getHeight() != type.height) {
             throw new IllegalArgumentException("Bitmap size does not match the allocation");
         }
-        swapRedBlue();
-        bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(data));
-        swapRedBlue();
+        byte[] pixels = data.clone();
+        swapRedBlue(pixels);
+        bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(pixels));
     }
 
-    private void swapRedBlue() {
+    private static void swapRedBlue(byte[] pixels) {
         if (!BGRA) return;
-        for (int i = 0; i < data.length; i += 4) {
-            byte red = data[i + 2];
-            data[i + 2] = data[i];
-            data[i] = red;
+        for (int i = 0; i < pixels.length; i += 4) {
+            byte red = pixels[i + 2];
+            pixels[i + 2] = pixels[i];
+            pixels[i] = red;
         }
     }
 

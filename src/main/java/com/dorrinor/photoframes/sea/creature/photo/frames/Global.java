@@ -46,8 +46,10 @@ public class Global extends Application {
         adSettings = new AdSettings(settings);
         useAdMobExtras = Boolean.parseBoolean(settings.getProperty("admob_non_personalized"));
         currentAdNetwork = Integer.parseInt(settings.getProperty("first_network", "1").trim());
+        String admobPrefix = getString(R.string.admob_inter);
+        String facebookPrefix = getString(R.string.fb_inter);
         for (String key : settings.stringPropertyNames()) {
-            if (key.startsWith(getString(R.string.admob_inter)) || key.startsWith(getString(R.string.fb_inter))) {
+            if (key.startsWith(admobPrefix) || key.startsWith(facebookPrefix)) {
                 adConfigs.put(key, new AdConfig(settings.getProperty(key)));
             }
         }
