@@ -166,8 +166,8 @@ public class FramesActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
 
-        // Any exception during setup is swallowed here. Views and listeners after the failing step
-        // are then left unset, with no message.
+        // Any exception during setup, such as a photo that cannot be decoded, closes the editor
+        // with a message rather than leaving it half wired.
         try {
             adHelper = new AdHelper(this);
             setContentView(R.layout.activity_frames_new);
@@ -358,6 +358,7 @@ public class FramesActivity extends AppCompatActivity {
                 Cursor cur = getContentResolver().query(uri, orientationColumn, null, null, null);
                 cur.moveToFirst();
                 picturePath = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA));
+                cur.close();
                 sourceBitmap = loadRotatedBitmap(picturePath);
             } else if (launchIndex == 0) {
                 picturePath = launchIntent.getExtras().getString("pic");
@@ -375,8 +376,7 @@ public class FramesActivity extends AppCompatActivity {
             frameGallery.setAdapter(new FrameAdapter(this));
             frameGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                    // Frame and effect selection are the only actions here that clear savedFile.
-                    // After a save, other edits do not re-enable saving.
+                    // Every edit clears savedFile, so the save button writes the changed result.
                     selectedFrameIndex = position;
                     frameImage.setBackgroundResource(frameResIds[selectedFrameIndex]);
                     savedFile = null;
@@ -418,6 +418,7 @@ public class FramesActivity extends AppCompatActivity {
                     // Progress is divided by 255, so 51 becomes 0.2 and 255 becomes 1.0.
                     brightnessFilter.setBrightness((float) (paramAnonymousInt / 255.0));
                     applyBrightness();
+                    savedFile = null;
                     // The view is removed and added back so the layout draws it again after the
                     // static bitmap is replaced. The same pattern follows every edit in this
                     // class.
@@ -442,6 +443,7 @@ public class FramesActivity extends AppCompatActivity {
                     sepiaFilter.setDepth((float) (paramAnonymousInt / 255.0));
                     sepiaFilter.setIntensity((float) (intensitySeekBar.getProgress() / 255.0));
                     applySepia();
+                    savedFile = null;
                     BitmapPreviewView.setBitmap(sourceBitmap);
                     cameraPreviewLayout.removeView(previewView);
                     cameraPreviewLayout.addView(previewView);
@@ -458,6 +460,7 @@ public class FramesActivity extends AppCompatActivity {
                     sepiaFilter.setDepth((float) (depthSeekBar.getProgress() / 255.0));
                     sepiaFilter.setIntensity((float) (paramAnonymousInt / 255.0));
                     applySepia();
+                    savedFile = null;
                     BitmapPreviewView.setBitmap(sourceBitmap);
                     cameraPreviewLayout.removeView(previewView);
                     cameraPreviewLayout.addView(previewView);
@@ -475,6 +478,7 @@ public class FramesActivity extends AppCompatActivity {
                 public void onProgressChanged(SeekBar paramAnonymousSeekBar, int paramAnonymousInt, boolean paramAnonymousBoolean) {
                     thresholdFilter.setThreshold((float) (paramAnonymousInt / 255.0));
                     applyThreshold();
+                    savedFile = null;
                     BitmapPreviewView.setBitmap(sourceBitmap);
                     cameraPreviewLayout.removeView(previewView);
                     cameraPreviewLayout.addView(previewView);
@@ -493,6 +497,7 @@ public class FramesActivity extends AppCompatActivity {
                     // Progress is scaled so that 50 gives 1.0 and 100 gives 2.0, with 0 giving
                     // 0.0. The starting position of 50 therefore maps to a factor of 1.0.
                     startEffectTask((float) (2.0D * (paramAnonymousInt / 100.0D)));
+                    savedFile = null;
                 }
 
                 public void onStartTrackingTouch(SeekBar paramAnonymousSeekBar) {
@@ -535,6 +540,7 @@ public class FramesActivity extends AppCompatActivity {
                         BitmapPreviewView.setBitmap(sourceBitmap);
                         cameraPreviewLayout.removeView(previewView);
                         cameraPreviewLayout.addView(previewView);
+                        savedFile = null;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -627,6 +633,9 @@ public class FramesActivity extends AppCompatActivity {
             });
             /*Save End*/
         } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(getApplicationContext(), R.string.msg_open_failed, Toast.LENGTH_LONG).show();
+            finish();
         }
     }
 
@@ -717,6 +726,7 @@ public class FramesActivity extends AppCompatActivity {
                         textSticker.b();
 
                         stickerView.e(textSticker);
+                        savedFile = null;
                     }
 
                     @Override
@@ -826,7 +836,7 @@ public class FramesActivity extends AppCompatActivity {
             inSampleSize = 1;
         } else if (fileSize > 50 && fileSize <= 250) {
             inSampleSize = 2;
-        } else if (fileSize > 251 && fileSize < 1500) {
+        } else if (fileSize > 250 && fileSize < 1500) {
 
             inSampleSize = 4;
 
@@ -1020,10 +1030,11 @@ public class FramesActivity extends AppCompatActivity {
             }
             savedFile = new File(localFile1, fileName + ".jpg");
 
-            scanFile(savedFile);
             savedFile.createNewFile();
             FileOutputStream localFileOutputStream = new FileOutputStream(savedFile);
             localFileOutputStream.write(localByteArrayOutputStream.toByteArray());
+            localFileOutputStream.close();
+            scanFile(savedFile);
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.msg_save), Toast.LENGTH_SHORT).show();
             Intent localIntent = new Intent(this, ShareActivity.class);
             // Only the file name is passed, not the folder.
@@ -1037,7 +1048,10 @@ public class FramesActivity extends AppCompatActivity {
             }
         } catch (IOException localIOException) {
             localIOException.printStackTrace();
+            savedFile = null;
         } catch (Exception localException) {
+            localException.printStackTrace();
+            savedFile = null;
         }
     }
 
@@ -1467,6 +1481,7 @@ public class FramesActivity extends AppCompatActivity {
                     StickerStyle.textFill = null;
                     currentTextSticker.a(StickerStyle.textFill);
                     stickerView.c(currentTextSticker);
+                    savedFile = null;
                     stickerView.invalidate();
                 }
             }
@@ -1523,6 +1538,9 @@ public class FramesActivity extends AppCompatActivity {
         if (this.facebookInterstitial != null) {
             this.facebookInterstitial.b();
             this.facebookInterstitial = null;
+        }
+        if (fontHandler != null) {
+            fontHandler.getLooper().quit();
         }
         super.onDestroy();
     }
@@ -1846,7 +1864,7 @@ public class FramesActivity extends AppCompatActivity {
             this.pendingIntent = paramIntent;
             this.pendingRequestCode = paramInt;
             this.finishAfterAd = paramBoolean;
-            if (adHelper.canShowAds()) {
+            if (adHelper.canShowAds() && Global.adSettings != null) {
                 if ((Global.adSettings.isFacebookInterstitialEnabled() && Global.adSettings.isFacebookEnabled()) || (Global.adSettings.isStartAppInterstitialEnabled() && Global.adSettings.isStartAppEnabled()) || (Global.adSettings.isAdmobInterstitialEnabled() && Global.adSettings.isAdmobEnabled())) {
                     if (this.adsReady){
                         new AdWaitTask().execute();

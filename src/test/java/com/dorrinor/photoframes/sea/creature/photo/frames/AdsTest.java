@@ -103,6 +103,10 @@ public class AdsTest {
         Global.adSettings = networks();
         assertShareOpensAtOnce();
 
+        // Online, with the ad settings not arrived yet.
+        Global.adSettings = null;
+        assertShareOpensAtOnce();
+
         Global.adSettings = networks("admob", "facebook", "startapp");
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -2,8 +2,7 @@ package com.dorrinor.photoframes.sea.creature.photo.frames;
 
 import static com.dorrinor.photoframes.sea.creature.photo.frames.Editor.assertColor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -12,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,9 +58,9 @@ public class OpenPhotoTest {
     }
 
     @Test
-    public void missingPictureLeavesTheEditorOpen() {
+    public void missingPictureClosesTheEditorWithAMessage() {
         FramesActivity activity = Editor.open("/nonexistent/picture.jpg", 1);
-        assertFalse(activity.isFinishing());
-        assertNotNull(activity.findViewById(R.id.bottombar_Main));
+        assertTrue(activity.isFinishing());
+        assertEquals(activity.getString(R.string.msg_open_failed), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import com.xiaopo.flying.sticker.StickerView;
 
@@ -93,6 +94,14 @@ public class SaveShareLeaveTest {
         activity.findViewById(R.id.save).performClick();
         assertEquals(1, saved().length);
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // A later edit lets the next save write again.
+        ((SeekBar) activity.findViewById(R.id.sb_bright)).setProgress(40);
+        activity.findViewById(R.id.save).performClick();
+        assertEquals(ShareActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.flipImg).performClick();
+        activity.findViewById(R.id.save).performClick();
+        assertEquals(ShareActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
