@@ -15,25 +15,22 @@ public class InterstitialAd implements Ad {
         this.listener = listener;
     }
 
-    /** Loads it. */
-    public void a() {
+    public void loadAd() {
         loaded = true;
-        if (listener != null) listener.a(this);
+        if (listener != null) listener.onAdLoaded(this);
     }
 
-    /** Destroys it. */
-    public void b() {
+    public void destroy() {
         loaded = false;
     }
 
-    /** Whether it is loaded. */
-    public boolean c() {
+    public boolean isAdLoaded() {
         return loaded;
     }
 
     /** Shows it: nothing shows, and it is dismissed at once. */
-    public void d() {
+    public void show() {
         loaded = false;
-        if (listener != null) listener.e(this);
+        if (listener != null) listener.onInterstitialDismissed(this);
     }
 }

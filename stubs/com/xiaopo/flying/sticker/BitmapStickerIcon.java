@@ -16,7 +16,7 @@ public class BitmapStickerIcon {
     }
 
     /** Sets what a touch on the icon does. */
-    public void a(StickerIconEvent event) {
+    public void setIconEvent(StickerIconEvent event) {
         this.event = event;
     }
 

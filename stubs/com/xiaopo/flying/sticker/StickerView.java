@@ -39,13 +39,13 @@ public class StickerView extends View {
     }
 
     /** Locks it: no icons or borders show and touches do nothing. */
-    public void a(boolean locked) {
+    public void setLocked(boolean locked) {
         this.locked = locked;
         invalidate();
     }
 
     /** Keeps the centre of a dragged sticker inside the view. */
-    public void b(boolean constrained) {
+    public void setConstrained(boolean constrained) {
         this.constrained = constrained;
     }
 
@@ -54,7 +54,7 @@ public class StickerView extends View {
     }
 
     /** Puts the sticker in place of the selected one, or redraws it when it is the same. */
-    public void c(Sticker sticker) {
+    public void replace(Sticker sticker) {
         int index = stickers.indexOf(current);
         if (index >= 0) {
             sticker.matrix.set(current.matrix);
@@ -66,7 +66,7 @@ public class StickerView extends View {
     }
 
     /** Adds the sticker in the middle of the view and selects it. */
-    public void e(Sticker sticker) {
+    public void addSticker(Sticker sticker) {
         sticker.matrix.setTranslate((getWidth() - sticker.getWidth()) / 2f, (getHeight() - sticker.getHeight()) / 2f);
         stickers.add(sticker);
         current = sticker;

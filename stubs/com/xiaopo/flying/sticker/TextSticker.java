@@ -34,40 +34,40 @@ public class TextSticker extends Sticker {
     }
 
     /** Sets the drawable the text is drawn over; it gives the sticker its size. */
-    public TextSticker a(Drawable drawable) {
+    public TextSticker setDrawable(Drawable drawable) {
         this.drawable = drawable;
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         return this;
     }
 
-    public TextSticker a(String text) {
+    public TextSticker setText(String text) {
         this.text = text == null ? "" : text;
         return this;
     }
 
-    public TextSticker a(Typeface typeface) {
+    public TextSticker setTypeface(Typeface typeface) {
         paint.setTypeface(typeface);
         return this;
     }
 
-    public TextSticker a(Layout.Alignment alignment) {
+    public TextSticker setTextAlign(Layout.Alignment alignment) {
         this.alignment = alignment;
         return this;
     }
 
     /** Paints the text with this fill; null goes back to the plain colour. */
-    public TextSticker a(Shader fill) {
+    public TextSticker setTextShader(Shader fill) {
         paint.setShader(fill);
         return this;
     }
 
-    public TextSticker a(int color) {
+    public TextSticker setTextColor(int color) {
         paint.setColor(color);
         return this;
     }
 
     /** Fits the text size so that the text stays inside the sticker's bounds. */
-    public TextSticker b() {
+    public TextSticker resizeText() {
         float size = getHeight();
         paint.setTextSize(size);
         while (size > MIN_TEXT_SIZE && (layout().getHeight() > getHeight() || widest(layout()) > getWidth())) {

@@ -5,19 +5,15 @@ public abstract class AdListener {
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    /** Ad loaded. */
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    /** Ad opened. */
-    public void b() {
+    public void onAdOpened() {
     }
 
-    /** Ad closed. */
-    public void c() {
+    public void onAdClosed() {
     }
 
-    /** User left the app. */
-    public void d() {
+    public void onAdLeftApplication() {
     }
 }

@@ -22,14 +22,13 @@ public class InterstitialAd {
         loaded = true;
     }
 
-    /** Whether it is loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Shows it: nothing shows, and it is closed at once. */
-    public void b() {
+    public void show() {
         loaded = false;
-        if (listener != null) listener.c();
+        if (listener != null) listener.onAdClosed();
     }
 }

@@ -51,7 +51,7 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.AdView;
 import com.startapp.android.publish.ads.banner.Banner;
 import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.StartAppAd;
@@ -61,6 +61,7 @@ import com.turkialkhateeb.materialcolorpicker.ColorChooserDialog;
 import com.turkialkhateeb.materialcolorpicker.ColorListener;
 import com.xiaopo.flying.sticker.BitmapStickerIcon;
 import com.xiaopo.flying.sticker.DeleteIconEvent;
+import com.xiaopo.flying.sticker.FlipHorizontallyEvent;
 import com.xiaopo.flying.sticker.StickerView;
 import com.xiaopo.flying.sticker.TextSticker;
 import com.xiaopo.flying.sticker.ZoomIconEvent;
@@ -150,9 +151,9 @@ public class FramesActivity extends AppCompatActivity {
     /*Ad Start*/
     private StartAppAd startAppInterstitial = null;
     private Banner startAppBanner = null;
-    private f_2 adMobBannerView = null;
+    private AdView adMobBannerView = null;
     private InterstitialAd adMobInterstitial = null;
-    private com.facebook.ads.i facebookBannerView = null;
+    private com.facebook.ads.AdView facebookBannerView = null;
     private com.facebook.ads.InterstitialAd facebookInterstitial = null;
     Intent pendingIntent = null;
     int pendingRequestCode = 0;
@@ -189,25 +190,25 @@ public class FramesActivity extends AppCompatActivity {
 
             BitmapStickerIcon deleteIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this,
                     R.drawable.sticker_ic_close_white_18dp), 0);
-            deleteIcon.a(new DeleteIconEvent());
+            deleteIcon.setIconEvent(new DeleteIconEvent());
 
             BitmapStickerIcon zoomIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this,
                     R.drawable.sticker_ic_scale_white_18dp), 3);
-            zoomIcon.a(new ZoomIconEvent());
+            zoomIcon.setIconEvent(new ZoomIconEvent());
 
             BitmapStickerIcon flipIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this,
                     R.drawable.sticker_ic_flip_white_18dp), 1);
-            flipIcon.a(new com.xiaopo.flying.sticker.e());
+            flipIcon.setIconEvent(new FlipHorizontallyEvent());
 
             stickerView.setIcons(Arrays.asList(deleteIcon, zoomIcon, flipIcon));
 
             stickerView.setBackgroundColor(Color.TRANSPARENT);
-            stickerView.a(false);
-            stickerView.b(true);
+            stickerView.setLocked(false);
+            stickerView.setConstrained(true);
             stickerView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    stickerView.a(false);
+                    stickerView.setLocked(false);
                     return false;
                 }
             });
@@ -712,20 +713,20 @@ public class FramesActivity extends AppCompatActivity {
                     public void onTypefaceRetrieved(Typeface paramAnonymousTypeface) {
                         typeface = paramAnonymousTypeface;
                         textSticker = new TextSticker(FramesActivity.this);
-                        textSticker.a(ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background));
-                        textSticker.a(stickerText);
-                        textSticker.a(typeface);
-                        textSticker.a(Layout.Alignment.ALIGN_CENTER);
+                        textSticker.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background));
+                        textSticker.setText(stickerText);
+                        textSticker.setTypeface(typeface);
+                        textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
                         // A fill set in StickerStyle takes precedence over the plain text color.
                         // StickerStyle is static, so the last choice applies to every new sticker.
                         if (StickerStyle.textFill != null) {
-                            textSticker.a(StickerStyle.textFill);
+                            textSticker.setTextShader(StickerStyle.textFill);
                         } else {
-                            textSticker.a(StickerStyle.textColor);
+                            textSticker.setTextColor(StickerStyle.textColor);
                         }
-                        textSticker.b();
+                        textSticker.resizeText();
 
-                        stickerView.e(textSticker);
+                        stickerView.addSticker(textSticker);
                         savedFile = null;
                     }
 
@@ -811,7 +812,7 @@ public class FramesActivity extends AppCompatActivity {
             if (saturationTopBar != null)
                 saturationTopBar.setVisibility(View.GONE);
             if (stickerView != null)
-                stickerView.a(true);
+                stickerView.setLocked(true);
             editsPendingFlag = false;
         } catch (Exception localException) {
             localException.printStackTrace();
@@ -1475,12 +1476,12 @@ public class FramesActivity extends AppCompatActivity {
                 StickerStyle.textColor = color;
                 if (stickerView.getCurrentSticker() instanceof TextSticker) {
                     currentTextSticker = (TextSticker) stickerView.getCurrentSticker();
-                    currentTextSticker.a(StickerStyle.textColor);
+                    currentTextSticker.setTextColor(StickerStyle.textColor);
                     // Clearing the static fill makes the new color show on this sticker and on
                     // stickers created later.
                     StickerStyle.textFill = null;
-                    currentTextSticker.a(StickerStyle.textFill);
-                    stickerView.c(currentTextSticker);
+                    currentTextSticker.setTextShader(StickerStyle.textFill);
+                    stickerView.replace(currentTextSticker);
                     savedFile = null;
                     stickerView.invalidate();
                 }
@@ -1504,7 +1505,7 @@ public class FramesActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         if (this.adMobBannerView != null) {
-            this.adMobBannerView.b();
+            this.adMobBannerView.pause();
         }
         if (this.startAppInterstitial != null) {
             this.startAppInterstitial.onPause();
@@ -1515,7 +1516,7 @@ public class FramesActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         if (this.adMobBannerView != null) {
-            this.adMobBannerView.a();
+            this.adMobBannerView.resume();
         }
         if (this.startAppInterstitial != null) {
             this.startAppInterstitial.onResume();
@@ -1529,14 +1530,14 @@ public class FramesActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (this.adMobBannerView != null) {
-            this.adMobBannerView.c();
+            this.adMobBannerView.destroy();
         }
         if (this.facebookBannerView != null) {
-            this.facebookBannerView.b();
+            this.facebookBannerView.destroy();
             this.facebookBannerView = null;
         }
         if (this.facebookInterstitial != null) {
-            this.facebookInterstitial.b();
+            this.facebookInterstitial.destroy();
             this.facebookInterstitial = null;
         }
         if (fontHandler != null) {
@@ -1629,7 +1630,7 @@ public class FramesActivity extends AppCompatActivity {
     public void loadAdMobAd() {
         this.adMobInterstitial = new InterstitialAd(this);
         this.adMobInterstitial.setAdUnitId(this.admobAdId);
-        AdRequest localAdRequest = Global.useAdMobExtras ? new AdRequest.Builder().a(AdMobAdapter.class, Global.getAdMobExtras()).b(getResources().getString(R.string.a_TestDeviceID)).a() : new AdRequest.Builder().b(getResources().getString(R.string.a_TestDeviceID)).a();
+        AdRequest localAdRequest = Global.useAdMobExtras ? new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, Global.getAdMobExtras()).addTestDevice(getResources().getString(R.string.a_TestDeviceID)).build() : new AdRequest.Builder().addTestDevice(getResources().getString(R.string.a_TestDeviceID)).build();
         this.adMobInterstitial.loadAd(localAdRequest);
         this.adMobInterstitial.setAdListener(new AdListener() {
             @Override
@@ -1637,17 +1638,17 @@ public class FramesActivity extends AppCompatActivity {
                 proceedAfterAd();
             }
 
-            public void a() {
+            public void onAdLoaded() {
             }
 
-            public void b() {
+            public void onAdOpened() {
             }
 
-            public void c() {
+            public void onAdClosed() {
                 proceedAfterAd();
             }
 
-            public void d() {
+            public void onAdLeftApplication() {
             }
         });
     }
@@ -1706,17 +1707,17 @@ public class FramesActivity extends AppCompatActivity {
     public void loadFacebookAd() {
         this.facebookInterstitial = new com.facebook.ads.InterstitialAd(this, this.facebookAdId);
         this.facebookInterstitial.setAdListener(new InterstitialAdListener() {
-            public void e(com.facebook.ads.Ad paramAnonymousAd) {
+            public void onInterstitialDismissed(com.facebook.ads.Ad paramAnonymousAd) {
                 proceedAfterAd();
             }
 
-            public void a(com.facebook.ads.Ad paramAnonymousAd) {
+            public void onAdLoaded(com.facebook.ads.Ad paramAnonymousAd) {
             }
 
-            public void b(com.facebook.ads.Ad paramAnonymousAd) {
+            public void onAdClicked(com.facebook.ads.Ad paramAnonymousAd) {
             }
 
-            public void c(com.facebook.ads.Ad paramAnonymousAd) {
+            public void onLoggingImpression(com.facebook.ads.Ad paramAnonymousAd) {
             }
 
             @Override
@@ -1724,10 +1725,10 @@ public class FramesActivity extends AppCompatActivity {
                 proceedAfterAd();
             }
 
-            public void d(com.facebook.ads.Ad paramAnonymousAd) {
+            public void onInterstitialDisplayed(com.facebook.ads.Ad paramAnonymousAd) {
             }
         });
-        this.facebookInterstitial.a();
+        this.facebookInterstitial.loadAd();
     }
 
     public void loadStartAppAd() {
@@ -1788,8 +1789,8 @@ public class FramesActivity extends AppCompatActivity {
 
         // After showing, rotate to the next enabled ad network
         if (Global.getInstance().currentAdNetwork == 1 && Global.adSettings.isAdmobEnabled() && Global.adSettings.isAdmobInterstitialEnabled()) {
-            if(this.adMobInterstitial != null && this.adMobInterstitial.a()) {
-                this.adMobInterstitial.b();
+            if(this.adMobInterstitial != null && this.adMobInterstitial.isLoaded()) {
+                this.adMobInterstitial.show();
             } else {
                 proceedAfterAd();
             }
@@ -1804,8 +1805,8 @@ public class FramesActivity extends AppCompatActivity {
             }
 
         } else if(Global.getInstance().currentAdNetwork == 2 && Global.adSettings.isFacebookEnabled() && Global.adSettings.isFacebookInterstitialEnabled()) {
-            if(this.facebookInterstitial != null && this.facebookInterstitial.c()) {
-                this.facebookInterstitial.d();
+            if(this.facebookInterstitial != null && this.facebookInterstitial.isAdLoaded()) {
+                this.facebookInterstitial.show();
             } else {
                 proceedAfterAd();
             }

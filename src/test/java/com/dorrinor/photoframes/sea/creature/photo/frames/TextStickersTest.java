@@ -95,9 +95,9 @@ public class TextStickersTest {
 
     /** Where the pixels of that colour lie in the drawn stickers: {mean x, mean y, count}. */
     private float[] find(int color) {
-        stickers.a(true);
+        stickers.setLocked(true);
         Bitmap drawn = ImageProcessor.captureView(stickers);
-        stickers.a(false);
+        stickers.setLocked(false);
         float x = 0, y = 0, count = 0;
         for (int py = 0; py < drawn.getHeight(); py++) {
             for (int px = 0; px < drawn.getWidth(); px++) {

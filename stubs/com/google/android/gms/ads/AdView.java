@@ -1,16 +1,13 @@
 // Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt): the banner view.
 package com.google.android.gms.ads;
 
-public class f_2 {
-    /** Resume. */
-    public void a() {
+public class AdView {
+    public void resume() {
     }
 
-    /** Pause. */
-    public void b() {
+    public void pause() {
     }
 
-    /** Destroy. */
-    public void c() {
+    public void destroy() {
     }
 }

@@ -4,7 +4,7 @@ package com.xiaopo.flying.sticker;
 
 import android.view.MotionEvent;
 
-public class e implements StickerIconEvent {
+public class FlipHorizontallyEvent implements StickerIconEvent {
     public void onActionMove(StickerView view, MotionEvent event) {
     }
 

@@ -1,8 +1,7 @@
 // Stand-in for the Facebook Audience Network SDK (an ad service, not rebuilt): the banner view.
 package com.facebook.ads;
 
-public class i {
-    /** Destroys it. */
-    public void b() {
+public class AdView {
+    public void destroy() {
     }
 }
