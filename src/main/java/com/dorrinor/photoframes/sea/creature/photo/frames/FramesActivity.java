@@ -267,7 +267,7 @@ public class FramesActivity extends AppCompatActivity {
                 }
             });
             brightnessButton.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     if (frameGallery != null)
                         frameGallery.setVisibility(View.GONE);
                     if (effectGallery != null)
@@ -287,7 +287,7 @@ public class FramesActivity extends AppCompatActivity {
                 }
             });
             sepiaButton.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     if (frameGallery != null)
                         frameGallery.setVisibility(View.GONE);
                     if (effectGallery != null)
@@ -306,7 +306,7 @@ public class FramesActivity extends AppCompatActivity {
                 }
             });
             thresholdButton.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     if (frameGallery != null)
                         frameGallery.setVisibility(View.GONE);
                     if (effectGallery != null)
@@ -325,7 +325,7 @@ public class FramesActivity extends AppCompatActivity {
                 }
             });
             saturationButton.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     if (frameGallery != null)
                         frameGallery.setVisibility(View.GONE);
                     if (effectGallery != null)
@@ -355,8 +355,8 @@ public class FramesActivity extends AppCompatActivity {
                 // "pic" holds a content Uri; resolve it to a file path
                 String imagePath = launchIntent.getExtras().getString("pic");
                 Uri uri = Uri.parse(imagePath);
-                String[] orientationColumn = {MediaStore.Images.Media._ID, MediaStore.Images.Media.ORIENTATION, MediaStore.Images.ImageColumns.DATA};
-                Cursor cur = getContentResolver().query(uri, orientationColumn, null, null, null);
+                String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.ORIENTATION, MediaStore.Images.ImageColumns.DATA};
+                Cursor cur = getContentResolver().query(uri, projection, null, null, null);
                 cur.moveToFirst();
                 picturePath = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA));
                 cur.close();
@@ -415,9 +415,9 @@ public class FramesActivity extends AppCompatActivity {
 
             /* Brightness SeekBar Start */
             this.brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                public void onProgressChanged(SeekBar paramAnonymousSeekBar, int paramAnonymousInt, boolean paramAnonymousBoolean) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // Progress is divided by 255, so 51 becomes 0.2 and 255 becomes 1.0.
-                    brightnessFilter.setBrightness((float) (paramAnonymousInt / 255.0));
+                    brightnessFilter.setBrightness((float) (progress / 255.0));
                     applyBrightness();
                     savedFile = null;
                     // The view is removed and added back so the layout draws it again after the
@@ -428,10 +428,10 @@ public class FramesActivity extends AppCompatActivity {
                     cameraPreviewLayout.addView(previewView);
                 }
 
-                public void onStartTrackingTouch(SeekBar paramAnonymousSeekBar) {
+                public void onStartTrackingTouch(SeekBar seekBar) {
                 }
 
-                public void onStopTrackingTouch(SeekBar paramAnonymousSeekBar) {
+                public void onStopTrackingTouch(SeekBar seekBar) {
                 }
             });
         /* Brightness SeekBar End */
@@ -440,8 +440,8 @@ public class FramesActivity extends AppCompatActivity {
                 // Either sepia slider sets both depth and intensity from current positions, so the
                 // filter always runs with the pair the user sees. For example, depth 20 maps to
                 // about 0.078 and intensity 50 to about 0.196.
-                public void onProgressChanged(SeekBar paramAnonymousSeekBar, int paramAnonymousInt, boolean paramAnonymousBoolean) {
-                    sepiaFilter.setDepth((float) (paramAnonymousInt / 255.0));
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    sepiaFilter.setDepth((float) (progress / 255.0));
                     sepiaFilter.setIntensity((float) (intensitySeekBar.getProgress() / 255.0));
                     applySepia();
                     savedFile = null;
@@ -450,16 +450,16 @@ public class FramesActivity extends AppCompatActivity {
                     cameraPreviewLayout.addView(previewView);
                 }
 
-                public void onStartTrackingTouch(SeekBar paramAnonymousSeekBar) {
+                public void onStartTrackingTouch(SeekBar seekBar) {
                 }
 
-                public void onStopTrackingTouch(SeekBar paramAnonymousSeekBar) {
+                public void onStopTrackingTouch(SeekBar seekBar) {
                 }
             });
             this.intensitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                public void onProgressChanged(SeekBar paramAnonymousSeekBar, int paramAnonymousInt, boolean paramAnonymousBoolean) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     sepiaFilter.setDepth((float) (depthSeekBar.getProgress() / 255.0));
-                    sepiaFilter.setIntensity((float) (paramAnonymousInt / 255.0));
+                    sepiaFilter.setIntensity((float) (progress / 255.0));
                     applySepia();
                     savedFile = null;
                     BitmapPreviewView.setBitmap(sourceBitmap);
@@ -467,17 +467,17 @@ public class FramesActivity extends AppCompatActivity {
                     cameraPreviewLayout.addView(previewView);
                 }
 
-                public void onStartTrackingTouch(SeekBar paramAnonymousSeekBar) {
+                public void onStartTrackingTouch(SeekBar seekBar) {
                 }
 
-                public void onStopTrackingTouch(SeekBar paramAnonymousSeekBar) {
+                public void onStopTrackingTouch(SeekBar seekBar) {
                 }
             });
         /* Sepia SeekBar End */
         /* Threshold SeekBar Start */
             this.thresholdSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                public void onProgressChanged(SeekBar paramAnonymousSeekBar, int paramAnonymousInt, boolean paramAnonymousBoolean) {
-                    thresholdFilter.setThreshold((float) (paramAnonymousInt / 255.0));
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    thresholdFilter.setThreshold((float) (progress / 255.0));
                     applyThreshold();
                     savedFile = null;
                     BitmapPreviewView.setBitmap(sourceBitmap);
@@ -485,31 +485,31 @@ public class FramesActivity extends AppCompatActivity {
                     cameraPreviewLayout.addView(previewView);
                 }
 
-                public void onStartTrackingTouch(SeekBar paramAnonymousSeekBar) {
+                public void onStartTrackingTouch(SeekBar seekBar) {
                 }
 
-                public void onStopTrackingTouch(SeekBar paramAnonymousSeekBar) {
+                public void onStopTrackingTouch(SeekBar seekBar) {
                 }
             });
         /* Threshold SeekBar End */
             /* Effect SeekBar Start */
             this.saturationSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                public void onProgressChanged(SeekBar paramAnonymousSeekBar, int paramAnonymousInt, boolean paramAnonymousBoolean) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // Progress is scaled so that 50 gives 1.0 and 100 gives 2.0, with 0 giving
                     // 0.0. The starting position of 50 therefore maps to a factor of 1.0.
-                    startEffectTask((float) (2.0D * (paramAnonymousInt / 100.0D)));
+                    startEffectTask((float) (2.0D * (progress / 100.0D)));
                     savedFile = null;
                 }
 
-                public void onStartTrackingTouch(SeekBar paramAnonymousSeekBar) {
+                public void onStartTrackingTouch(SeekBar seekBar) {
                 }
 
-                public void onStopTrackingTouch(SeekBar paramAnonymousSeekBar) {
+                public void onStopTrackingTouch(SeekBar seekBar) {
                 }
             });
         /* Effect SeekBar End */
             frameButton.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     if (effectGallery != null)
                         effectGallery.setVisibility(View.GONE);
                     if (brightnessTopBar != null)
@@ -528,7 +528,7 @@ public class FramesActivity extends AppCompatActivity {
                 }
             });
             flipButton.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     try {
                         if (frameGallery != null) frameGallery.setVisibility(View.GONE);
                         if (effectGallery != null) effectGallery.setVisibility(View.GONE);
@@ -550,9 +550,9 @@ public class FramesActivity extends AppCompatActivity {
 
             /*Effect Gallery Start*/
 
-            Bitmap bit = decodeSampledBitmap(picturePath);
+            Bitmap thumbnailBitmap = decodeSampledBitmap(picturePath);
             effectGallery = (Gallery) findViewById(R.id.myGallery1);
-            effectGallery.setAdapter(new EffectPreviewAdapter(this, bit));
+            effectGallery.setAdapter(new EffectPreviewAdapter(this, thumbnailBitmap));
             effectGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(final AdapterView<?> parent, final View view, final int position, long id) {
                     // The tint result goes to previewBitmap and sourceBitmap keeps its pixels. A
@@ -566,17 +566,14 @@ public class FramesActivity extends AppCompatActivity {
                     savedFile = null;
                     // The frame is decoded again at full size on each click and tinted with the
                     // same effect index, so frame and photo stay in the same tone.
-                    Bitmap fmBitmap = BitmapFactory.decodeResource(
+                    Bitmap frameBitmap = BitmapFactory.decodeResource(
                             getResources(), frameResIds[selectedFrameIndex]);
-                    Bitmap bitmapp = null;
-                    bitmapp = applyEffect(fmBitmap, position);
-                    android.graphics.drawable.Drawable d = new BitmapDrawable(getResources(), bitmapp);
-                    frameImage.setBackground(d);
+                    frameImage.setBackground(new BitmapDrawable(getResources(), applyEffect(frameBitmap, position)));
                 }
             });
 
             effectButton.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     if (frameGallery != null)
                         frameGallery.setVisibility(View.GONE);
                     if (brightnessTopBar != null)
@@ -587,7 +584,7 @@ public class FramesActivity extends AppCompatActivity {
                         thresholdTopBar.setVisibility(View.GONE);
                     if (saturationTopBar != null)
                         saturationTopBar.setVisibility(View.GONE);
-                    if (effectGallery.getVisibility() == 0) {
+                    if (effectGallery.getVisibility() == View.VISIBLE) {
                         effectGallery.setVisibility(View.GONE);
                     } else
                         effectGallery.setVisibility(View.VISIBLE);
@@ -598,7 +595,7 @@ public class FramesActivity extends AppCompatActivity {
             /*Text Start*/
 
             textButton.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View paramView) {
+                public void onClick(View v) {
 
                     if (frameGallery != null)
                         frameGallery.setVisibility(View.GONE);
@@ -620,15 +617,14 @@ public class FramesActivity extends AppCompatActivity {
             /*Text End*/
             /*Save Start*/
             saveButton.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     // A non-null savedFile means the current result was already written, so
                     // repeated taps do nothing.
                     if (savedFile == null) {
                         // Panels are hidden before the layout is captured so they do not appear in
                         // the saved image.
                         if (editsPendingFlag) hidePanels();
-                        Bitmap localBitmap=ImageProcessor.captureView(galleryImageLayout);
-                        saveImage(localBitmap);
+                        saveImage(ImageProcessor.captureView(galleryImageLayout));
                     }
                 }
             });
@@ -702,16 +698,14 @@ public class FramesActivity extends AppCompatActivity {
     /* Threshold SetUp Filter End */
 
     private void loadGoogleFont() {
-        FontQuery localFontQuery = new FontQuery(fontName);
-        String str = localFontQuery.build();
         FontsContractCompat.requestFont(this, new FontRequest(
                         "com.google.android.gms.fonts",
-                        "com.google.android.gms", str,
+                        "com.google.android.gms", new FontQuery(fontName).build(),
                         R.array.com_google_android_gms_fonts_certs),
                 new FontsContractCompat.FontRequestCallback() {
                     @Override
-                    public void onTypefaceRetrieved(Typeface paramAnonymousTypeface) {
-                        typeface = paramAnonymousTypeface;
+                    public void onTypefaceRetrieved(Typeface retrievedTypeface) {
+                        typeface = retrievedTypeface;
                         textSticker = new TextSticker(FramesActivity.this);
                         textSticker.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background));
                         textSticker.setText(stickerText);
@@ -731,9 +725,9 @@ public class FramesActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onTypefaceRequestFailed(int paramAnonymousInt) {
+                    public void onTypefaceRequestFailed(int reason) {
                         Toast.makeText(FramesActivity.this,
-                                FramesActivity.this.getString(R.string.request_failed, new Object[]{Integer.valueOf(paramAnonymousInt)}), Toast.LENGTH_LONG).show();
+                                FramesActivity.this.getString(R.string.request_failed, reason), Toast.LENGTH_LONG).show();
                     }
                 }, this.getFontHandler());
     }
@@ -744,25 +738,24 @@ public class FramesActivity extends AppCompatActivity {
      */
     private Handler getFontHandler() {
         if (fontHandler == null) {
-            HandlerThread localHandlerThread = new HandlerThread("fonts");
-            localHandlerThread.start();
-            Handler localHandler = new Handler(localHandlerThread.getLooper());
-            fontHandler = localHandler;
+            HandlerThread handlerThread = new HandlerThread("fonts");
+            handlerThread.start();
+            fontHandler = new Handler(handlerThread.getLooper());
         }
         return fontHandler;
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent paramIntent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
                 try {
-                    stickerText = paramIntent.getStringExtra("text");
-                    StickerStyle.textTypefaceIndex = paramIntent.getExtras().getInt("textTypeface");
+                    stickerText = data.getStringExtra("text");
+                    StickerStyle.textTypefaceIndex = data.getExtras().getInt("textTypeface");
                     // The typeface index selects a family name for the font request. An index
                     // outside fontNames throws and is caught below, and no sticker is added.
                     fontName = fontNames[StickerStyle.textTypefaceIndex];
-                    StickerStyle.textColor = paramIntent.getExtras().getInt("textColor");
+                    StickerStyle.textColor = data.getExtras().getInt("textColor");
                     loadGoogleFont();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -771,26 +764,25 @@ public class FramesActivity extends AppCompatActivity {
             // Result of the leave-confirmation screen: "11" saves before staying, and "12" closes
             // the editor.
             if (requestCode == 5) {
-                String str = paramIntent.getStringExtra("code");
-                if (str.equals("11")) {
+                String code = data.getStringExtra("code");
+                if (code.equals("11")) {
                     try {
                         // Same guard as the save button: nothing is written twice for an unchanged
                         // result.
                         if (savedFile == null) {
                             if (editsPendingFlag) hidePanels();
-                            Bitmap localBitmap = ImageProcessor.captureView(galleryImageLayout);
-                            saveImage(localBitmap);
+                            saveImage(ImageProcessor.captureView(galleryImageLayout));
                         }
-                    } catch (Exception localException) {
-                        localException.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                } else if (str.equals("12")) {
+                } else if (code.equals("12")) {
                     System.gc();
                     finish();
                 }
             }
         }
-        super.onActivityResult(requestCode, resultCode, paramIntent);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -814,8 +806,8 @@ public class FramesActivity extends AppCompatActivity {
             if (stickerView != null)
                 stickerView.setLocked(true);
             editsPendingFlag = false;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return;
         }
     }
@@ -874,7 +866,7 @@ public class FramesActivity extends AppCompatActivity {
         Matrix matrix = new Matrix();
         // The EXIF orientation values are 3 for 180 degrees, 6 for 90 and 8 for 270. A missing tag
         // reads as ORIENTATION_NORMAL and lands in the else branch.
-        if (orientation == 3) {
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
             matrix.postRotate(180);
             rotatedBitmap = Bitmap.createBitmap(bitmapOrg, 0, 0, bitmapOrg.getWidth(), bitmapOrg.getHeight(), matrix, true);
 
@@ -882,7 +874,7 @@ public class FramesActivity extends AppCompatActivity {
             matrix.postRotate(90);
             rotatedBitmap = Bitmap.createBitmap(bitmapOrg, 0, 0, bitmapOrg.getWidth(), bitmapOrg.getHeight(), matrix, true);
 
-        } else if (orientation == 8) {
+        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
             matrix.postRotate(270);
             rotatedBitmap = Bitmap.createBitmap(bitmapOrg, 0, 0, bitmapOrg.getWidth(), bitmapOrg.getHeight(), matrix, true);
         } else {
@@ -955,26 +947,26 @@ public class FramesActivity extends AppCompatActivity {
         options.inJustDecodeBounds = false;
 
         Bitmap orgBitmap = BitmapFactory.decodeFile(path, options);
-        Matrix matrixx;
+        Matrix matrix;
         try {
             ExifInterface exifInterface = new ExifInterface(path);
             int orientation = exifInterface.getAttributeInt(
                     ExifInterface.TAG_ORIENTATION, 0);
-            matrixx = new Matrix();
-            if (orientation == 6) {
-                matrixx.postRotate(90);
-            } else if (orientation == 3) {
-                matrixx.postRotate(180);
-            } else if (orientation == 8) {
-                matrixx.postRotate(270);
+            matrix = new Matrix();
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+                matrix.postRotate(90);
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+                matrix.postRotate(180);
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+                matrix.postRotate(270);
             }
             orgBitmap = Bitmap
                     .createBitmap(orgBitmap, 0, 0, orgBitmap.getWidth(),
-                            orgBitmap.getHeight(), matrixx, true);
+                            orgBitmap.getHeight(), matrix, true);
             // Static, so the last image decoded in any instance of this activity wins.
             imageWidth = orgBitmap.getWidth();
             imageHeight = orgBitmap.getHeight();
-            imageMatrix = matrixx;
+            imageMatrix = matrix;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1015,50 +1007,50 @@ public class FramesActivity extends AppCompatActivity {
      * Writes the bitmap as a JPEG at quality 100 under a folder named after the app on external
      * storage, then opens ShareActivity.
      */
-    private void saveImage(Bitmap paramBitmap) {
+    private void saveImage(Bitmap bitmap) {
         try {
-            SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
             // Names are unique only to the second. For example, a save at 14:05:09 on a given day
             // is named with that timestamp followed by "_Image". A second save within the same
             // second writes to the same file.
-            String fileName = localSimpleDateFormat.format(new Date()) + "_Image";
-            ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-            paramBitmap.compress(Bitmap.CompressFormat.JPEG, 100, localByteArrayOutputStream);
-            File localFile1 = new File(Environment.getExternalStorageDirectory() + "/"
+            String fileName = dateFormat.format(new Date()) + "_Image";
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+            File folder = new File(Environment.getExternalStorageDirectory() + "/"
                     + getResources().getString(R.string.app_name));
-            if (!localFile1.isDirectory()) {
-                localFile1.mkdirs();
+            if (!folder.isDirectory()) {
+                folder.mkdirs();
             }
-            savedFile = new File(localFile1, fileName + ".jpg");
+            savedFile = new File(folder, fileName + ".jpg");
 
             savedFile.createNewFile();
-            FileOutputStream localFileOutputStream = new FileOutputStream(savedFile);
-            localFileOutputStream.write(localByteArrayOutputStream.toByteArray());
-            localFileOutputStream.close();
+            FileOutputStream out = new FileOutputStream(savedFile);
+            out.write(bytes.toByteArray());
+            out.close();
             scanFile(savedFile);
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.msg_save), Toast.LENGTH_SHORT).show();
-            Intent localIntent = new Intent(this, ShareActivity.class);
+            Intent shareIntent = new Intent(this, ShareActivity.class);
             // Only the file name is passed, not the folder.
-            localIntent.putExtra("ImagePath", fileName + ".jpg");
+            shareIntent.putExtra("ImagePath", fileName + ".jpg");
             // Request code 0 and finish false make proceedAfterAd take its plain startActivity
             // branch. The editor stays on the back stack.
             if (adHelper.canShowAds()) {
-                launchWithAd(localIntent, 0, false);
+                launchWithAd(shareIntent, 0, false);
             } else {
-                startActivity(localIntent);
+                startActivity(shareIntent);
             }
-        } catch (IOException localIOException) {
-            localIOException.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             savedFile = null;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             savedFile = null;
         }
     }
 
-    private void scanFile(File paramFile) {
-        MediaScannerConnection.scanFile(this, new String[]{paramFile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
-            public void onScanCompleted(String paramAnonymousString, Uri paramAnonymousUri) {
+    private void scanFile(File file) {
+        MediaScannerConnection.scanFile(this, new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+            public void onScanCompleted(String path, Uri uri) {
             }
         });
     }
@@ -1068,9 +1060,9 @@ public class FramesActivity extends AppCompatActivity {
      * grayscale, and every other index from 1 to 58 tints with one fixed color. Indices above 58
      * fall through and also return the input unchanged.
      */
-    public Bitmap applyEffect(Bitmap bmp, int BackId) {
+    public Bitmap applyEffect(Bitmap bmp, int effectId) {
         Bitmap decodeBmp = bmp;
-        switch (BackId) {
+        switch (effectId) {
 
             case 0:
                 break;
@@ -1334,16 +1326,15 @@ public class FramesActivity extends AppCompatActivity {
      * source one pixel wide or high leaves a zero dimension, which createBitmap rejects.
      */
     public Bitmap applyColorOverlay(Bitmap source, int rgbValue) {
-        Bitmap blackAndWhite = Bitmap.createBitmap(source, 0, 0,
+        Bitmap resultBitmap = Bitmap.createBitmap(source, 0, 0,
                 source.getWidth() - 1, source.getHeight() - 1);
         Paint paint = new Paint();
         // Each channel is multiplied by the matching component of rgbValue divided by 255, and
         // then 1 is added. A red of 200 under a multiplier of 213 comes out near 168.
         ColorFilter filter = new LightingColorFilter(rgbValue, 1);
         paint.setColorFilter(filter);
-        Bitmap resultBitmap = blackAndWhite;
         Canvas canvas = new Canvas(resultBitmap);
-        canvas.drawBitmap(blackAndWhite, 0, 0, paint);
+        canvas.drawBitmap(resultBitmap, 0, 0, paint);
         canvas.save();
         canvas.restore();
         return resultBitmap;
@@ -1393,11 +1384,11 @@ public class FramesActivity extends AppCompatActivity {
          * Thumbnails are decoded at one eighth of each dimension and shown at a fixed 180x150
          * pixels.
          */
-        public View getView(int paramInt, View convertView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ImageView localImageView = new ImageView(this.context);
             BitmapFactory.Options localOptions = new BitmapFactory.Options();
             localOptions.inSampleSize = 8;
-            localImageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), frameResIds[paramInt], localOptions));
+            localImageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), frameResIds[position], localOptions));
             localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
             localImageView.setLayoutParams(new Gallery.LayoutParams(180, 150));
             localImageView.setBackgroundResource(this.iBackground);
@@ -1441,9 +1432,9 @@ public class FramesActivity extends AppCompatActivity {
         }
 
         @Override
-        public View getView(int paramInt, View convertView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ImageView localImageView = new ImageView(this.context);
-            localImageView.setImageBitmap(previews.get(paramInt));
+            localImageView.setImageBitmap(previews.get(position));
             localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
             localImageView.setBackgroundResource(backgroundRes);
             localImageView.setLayoutParams(new Gallery.LayoutParams(150, 180));
@@ -1497,8 +1488,7 @@ public class FramesActivity extends AppCompatActivity {
         if (editsPendingFlag) {
             hidePanels();
         } else {
-            Intent localIntent1 = new Intent(this, ConfirmLeaveBeforeSave.class);
-            startActivityForResult(localIntent1, 5);
+            startActivityForResult(new Intent(this, ConfirmLeaveBeforeSave.class), 5);
         }
     }
 
@@ -1630,11 +1620,11 @@ public class FramesActivity extends AppCompatActivity {
     public void loadAdMobAd() {
         this.adMobInterstitial = new InterstitialAd(this);
         this.adMobInterstitial.setAdUnitId(this.admobAdId);
-        AdRequest localAdRequest = Global.useAdMobExtras ? new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, Global.getAdMobExtras()).addTestDevice(getResources().getString(R.string.a_TestDeviceID)).build() : new AdRequest.Builder().addTestDevice(getResources().getString(R.string.a_TestDeviceID)).build();
-        this.adMobInterstitial.loadAd(localAdRequest);
+        AdRequest adRequest = Global.useAdMobExtras ? new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, Global.getAdMobExtras()).addTestDevice(getResources().getString(R.string.a_TestDeviceID)).build() : new AdRequest.Builder().addTestDevice(getResources().getString(R.string.a_TestDeviceID)).build();
+        this.adMobInterstitial.loadAd(adRequest);
         this.adMobInterstitial.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int paramAnonymousInt) {
+            public void onAdFailedToLoad(int errorCode) {
                 proceedAfterAd();
             }
 
@@ -1707,25 +1697,25 @@ public class FramesActivity extends AppCompatActivity {
     public void loadFacebookAd() {
         this.facebookInterstitial = new com.facebook.ads.InterstitialAd(this, this.facebookAdId);
         this.facebookInterstitial.setAdListener(new InterstitialAdListener() {
-            public void onInterstitialDismissed(com.facebook.ads.Ad paramAnonymousAd) {
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                 proceedAfterAd();
             }
 
-            public void onAdLoaded(com.facebook.ads.Ad paramAnonymousAd) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
             }
 
-            public void onAdClicked(com.facebook.ads.Ad paramAnonymousAd) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
             }
 
-            public void onLoggingImpression(com.facebook.ads.Ad paramAnonymousAd) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void onError(com.facebook.ads.Ad paramAnonymousAd, com.facebook.ads.AdError paramAnonymousAdError) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
                 proceedAfterAd();
             }
 
-            public void onInterstitialDisplayed(com.facebook.ads.Ad paramAnonymousAd) {
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
             }
         });
         this.facebookInterstitial.loadAd();
@@ -1734,11 +1724,11 @@ public class FramesActivity extends AppCompatActivity {
     public void loadStartAppAd() {
         this.startAppInterstitial = new StartAppAd(this);
         this.startAppInterstitial.loadAd(StartAppAd.AdMode.AUTOMATIC, new AdEventListener() {
-            public void onReceiveAd(Ad paramAnonymousAd) {
+            public void onReceiveAd(Ad ad) {
             }
 
             // A failed StartApp load continues the pending navigation.
-            public void onFailedToReceiveAd(Ad paramAnonymousAd) {
+            public void onFailedToReceiveAd(Ad ad) {
                 proceedAfterAd();
             }
         });
@@ -1822,17 +1812,17 @@ public class FramesActivity extends AppCompatActivity {
             if(this.startAppInterstitial != null && this.startAppInterstitial.isReady()) {
                 this.startAppInterstitial.showAd(new AdDisplayListener() {
                     // Navigation continues when the StartApp ad is closed.
-                    public void adHidden(Ad paramAnonymousAd) {
+                    public void adHidden(Ad ad) {
                         proceedAfterAd();
                     }
 
-                    public void adDisplayed(Ad paramAnonymousAd) {
+                    public void adDisplayed(Ad ad) {
                     }
 
-                    public void adClicked(Ad paramAnonymousAd) {
+                    public void adClicked(Ad ad) {
                     }
 
-                    public void adNotDisplayed(Ad paramAnonymousAd) {
+                    public void adNotDisplayed(Ad ad) {
                     }
                 });
             } else {
@@ -1856,15 +1846,15 @@ public class FramesActivity extends AppCompatActivity {
     }
 
     /**
-     * Stores the navigation to perform after the ad. paramInt is the request code, and
-     * paramBoolean finishes this activity afterwards. With no ad network usable or ready, it
+     * Stores the navigation to perform after the ad. requestCode is the request code, and
+     * finish closes this activity afterwards. With no ad network usable or ready, it
      * navigates immediately.
      */
-    public void launchWithAd(Intent paramIntent, int paramInt, boolean paramBoolean) {
+    public void launchWithAd(Intent intent, int requestCode, boolean finish) {
         try {
-            this.pendingIntent = paramIntent;
-            this.pendingRequestCode = paramInt;
-            this.finishAfterAd = paramBoolean;
+            this.pendingIntent = intent;
+            this.pendingRequestCode = requestCode;
+            this.finishAfterAd = finish;
             if (adHelper.canShowAds() && Global.adSettings != null) {
                 if ((Global.adSettings.isFacebookInterstitialEnabled() && Global.adSettings.isFacebookEnabled()) || (Global.adSettings.isStartAppInterstitialEnabled() && Global.adSettings.isStartAppEnabled()) || (Global.adSettings.isAdmobInterstitialEnabled() && Global.adSettings.isAdmobEnabled())) {
                     if (this.adsReady){
@@ -1898,8 +1888,8 @@ public class FramesActivity extends AppCompatActivity {
                     progressDialog.setCancelable(false);
                     progressDialog.show();
                 }
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
