@@ -1363,8 +1363,8 @@ public class FramesActivity extends AppCompatActivity {
 
         public FrameAdapter(Context context) {
             this.context = context;
-            TypedArray typedArray = obtainStyledAttributes(styles.Styleable.Gallery1);
-            iBackground = typedArray.getResourceId(0, 1);
+            TypedArray typedArray = obtainStyledAttributes(R.styleable.Gallery1);
+            iBackground = typedArray.getResourceId(R.styleable.Gallery1_android_galleryItemBackground, 1);
             typedArray.recycle();
         }
 
